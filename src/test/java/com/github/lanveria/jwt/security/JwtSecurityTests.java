@@ -83,6 +83,7 @@ class JwtSecurityTests {
         mvc.perform(get("/hello")).andExpect(status().isForbidden());
         mvc.perform(get("/hello").header("Authorization", "Bearer not.a.token"))
                 .andExpect(status().isForbidden());
+        mvc.perform(get("/hello").header("Authorization", "Bearer ")).andExpect(status().isForbidden());
     }
 
     @Test

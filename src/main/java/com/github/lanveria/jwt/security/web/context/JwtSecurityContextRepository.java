@@ -49,10 +49,10 @@ public class JwtSecurityContextRepository implements SecurityContextRepository {
             String token = authorization.replace("Bearer ", "");
             Claims claims;
             try {
-                // Any signature, expiry or format failure gives an anonymous context, so a bad
-                // token behaves like no token.
+                // Any signature, expiry or format failure, or an empty token, gives an anonymous
+                // context, so a bad token behaves like no token.
                 claims = Jwts.parser().setSigningKey(secretKey).parseClaimsJws(token).getBody();
-            } catch (JwtException e) {
+            } catch (JwtException | IllegalArgumentException e) {
                 return context;
             }
 
