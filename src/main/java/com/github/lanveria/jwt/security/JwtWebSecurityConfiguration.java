@@ -14,6 +14,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
+import org.springframework.boot.autoconfigure.security.SecurityProperties;
 import org.springframework.boot.autoconfigure.security.servlet.SpringBootWebSecurityConfiguration;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Configuration;
@@ -34,10 +35,9 @@ import org.springframework.security.web.context.SecurityContextRepository;
 @Configuration
 public class JwtWebSecurityConfiguration {
 
-    // The order value sits just below Boot's default security ordering, so this chain is consulted
-    // ahead of that fallback.
+    // The same order as Boot's default web security, which this configuration replaces.
     @EnableConfigurationProperties(JwtSecurityProperties.class)
-    @Order(2147483642)
+    @Order(SecurityProperties.BASIC_AUTH_ORDER)
     @Configuration
     static class JwtConfigurerAdapter extends WebSecurityConfigurerAdapter {
 
