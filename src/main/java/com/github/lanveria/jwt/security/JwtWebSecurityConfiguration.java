@@ -111,13 +111,10 @@ public class JwtWebSecurityConfiguration {
          * here must equal the repository's or issued tokens will not verify.
          */
         private JwtLoginConfigurer<HttpSecurity> jwtLoginConfigurer() {
-            String loginProcessingUrl = jwtSecurityProperties.getLoginProcessingUrl();
-            String usernameParameter = jwtSecurityProperties.getUsernameParameter();
-            String passwordParameter = jwtSecurityProperties.getPasswordParameter();
             return new JwtLoginConfigurer<HttpSecurity>()
-                    .loginProcessingUrl(loginProcessingUrl)
-                    .usernameParameter(usernameParameter)
-                    .passwordParameter(passwordParameter)
+                    .loginProcessingUrl(jwtSecurityProperties.getLoginProcessingUrl())
+                    .usernameParameter(jwtSecurityProperties.getUsernameParameter())
+                    .passwordParameter(jwtSecurityProperties.getPasswordParameter())
                     .secretKey(secretKey)
                     .failureHandler(new JwtLoginAuthenticationFailureHandler());
         }
